@@ -683,7 +683,7 @@ public class FacebookActivity extends GooglePayActive {
         // true in that case.
         if (accessToken != null || allowNoToken)
         {
-            pendingAction = action;
+            mFBpendingAction = action;
             handleFBPendingAction();
         }
     }
