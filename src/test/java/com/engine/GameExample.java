@@ -28,8 +28,12 @@ public class GameExample {
 	/** The process's own standard output, which the native stand-in prints to as well, so the lines keep their order. */
 	private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
 
-	private static void print(String call, Object result) {
+	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void print(String call, Object result) {
+		idle();
 		OUT.println(call + " -> " + result);
 	}
 
@@ -50,7 +54,7 @@ public class GameExample {
 	private static Intent answer(Activity activity, int resultCode, Intent data) {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(started.intent, resultCode, data);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return started.intent;
 	}
 
@@ -92,12 +96,12 @@ public class GameExample {
 		print("C2JFaebookGetMyScore()", FacebookActivity.C2JFaebookGetMyScore());
 
 		FacebookActivity.C2JFacebookShared();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent share = answer(activity, Activity.RESULT_OK, null);
 		print("C2JFacebookShared()", "share screen asked for " + share.getExtras() + ", answered OK");
 
 		FacebookActivity.C2JFacebookInviteFirends();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent invite = answer(activity, Activity.RESULT_OK, new Intent().putExtra("didComplete", 1));
 		print("C2JFacebookInviteFirends()", "invite screen asked for " + invite.getExtras() + ", answered OK");
 
