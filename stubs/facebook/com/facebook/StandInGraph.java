@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -20,6 +21,7 @@ public final class StandInGraph {
     private static final Map<String, String> names = new LinkedHashMap<>();
     private static final Map<String, Set<String>> friends = new HashMap<>();
     private static final Map<String, Long> scores = new HashMap<>();
+    private static final Set<String> failing = new HashSet<>();
 
     public static void addUser(String id, String name) {
         names.put(id, name);
@@ -35,11 +37,17 @@ public final class StandInGraph {
         scores.put(id, score);
     }
 
-    /** Forgets all users, friendships and scores. */
+    /** The next request for the path (without its leading "/") fails as when the network drops. */
+    public static void failNextRequest(String path) {
+        failing.add(path);
+    }
+
+    /** Forgets all users, friendships, scores and failures to come. */
     public static void clear() {
         names.clear();
         friends.clear();
         scores.clear();
+        failing.clear();
     }
 
     /** The user's name, or null when there is no such user. */
@@ -53,8 +61,9 @@ public final class StandInGraph {
 
     /**
      * GET me, GET me/friends, GET any path ending in /scores (the user's and friends' scores,
-     * highest first) and POST me/scores with a whole "score"; a leading "/" is ignored. Anything
-     * else, and a request without the token of a known user, is answered with an error.
+     * highest first) and POST me/scores with a whole "score" and the publish_actions permission; a
+     * leading "/" is ignored. Anything else, and a request without the token of a known user, is
+     * answered with an error.
      */
     static GraphResponse answer(GraphRequest request) {
         String user = request.accessToken == null ? null : request.accessToken.getUserId();
@@ -62,9 +71,15 @@ public final class StandInGraph {
             return error("no valid access token");
         }
         String path = request.graphPath.startsWith("/") ? request.graphPath.substring(1) : request.graphPath;
+        if (failing.remove(path)) {
+            return error("network error");
+        }
         try {
             if (request.httpMethod == HttpMethod.POST) {
                 if (path.equals("me/scores")) {
+                    if (!request.accessToken.getPermissions().contains("publish_actions")) {
+                        return error("posting scores needs the publish_actions permission");
+                    }
                     String score = request.parameters == null ? null : request.parameters.getString("score");
                     try {
                         scores.put(user, Long.parseLong(score));

@@ -32,6 +32,8 @@ import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +85,7 @@ public class FacebookActivity extends GooglePayActive {
      * Cleared at the start of each fetch and again when a scores response arrives, so it never
      * mixes results from two fetches.
      */
-    private Map<String, String> mFBListFriendsScoresMap = new HashMap<String, String>(); //key is FBid,value is the score
+    private Map<String, String> mFBListFriendsScoresMap = Collections.synchronizedMap(new HashMap<String, String>()); //key is FBid,value is the score
     
     //handler thread flag
     private static final int HANDLER_FB_SHARE     		= 1;
@@ -145,7 +147,7 @@ public class FacebookActivity extends GooglePayActive {
 					{
 						// Alert only when an action was waiting. Afterwards both pendingAction and
 						// mFBpendingAction are NONE.
-						if( pendingAction!=PendingAction.NONE)
+						if( mFBpendingAction!=PendingAction.NONE)
 						{
 							showAlert();
 							pendingAction = PendingAction.NONE;
@@ -155,7 +157,7 @@ public class FacebookActivity extends GooglePayActive {
 					@Override
 					public void onError(FacebookException exception)
 					{
-						if( pendingAction!=PendingAction.NONE &&
+						if( mFBpendingAction!=PendingAction.NONE &&
 						( exception instanceof FacebookAuthorizationException))
 						{
 							showAlert();
@@ -185,6 +187,7 @@ public class FacebookActivity extends GooglePayActive {
         profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+            	mbFBFetchAllReady = false;
             	handleFBPendingAction();
            }
         };
@@ -282,8 +285,8 @@ public class FacebookActivity extends GooglePayActive {
     
     /**
      * Does nothing when no one is logged in. Once mbFBFetchAllReady is true, later calls return at
-     * once, because only onCreate sets it back to false. C2JFacebookReGetInfo and onResume
-     * therefore fetch again only if no earlier fetch completed.
+     * once, because only onCreate and a login or logout set it back to false. C2JFacebookReGetInfo
+     * and onResume therefore fetch again only if no fetch completed since then.
      */
     private void FetchFacebookInfo()
     {
@@ -309,7 +312,6 @@ public class FacebookActivity extends GooglePayActive {
         	        if (error != null)
         	        {
         	        	Log.e(FB_TAG,error.toString());
-        	        	onFBFetchError();
         	        }
         	        else
         	        {
@@ -330,7 +332,6 @@ public class FacebookActivity extends GooglePayActive {
                                                         		           if (error != null)
                                                         		           {
                                                         		        	  Log.e(FB_TAG,error.toString());
-                                                        		        	  onFBFetchError();
                                                         		           }
                                                         		           else
                                                         		           {
@@ -388,7 +389,6 @@ public class FacebookActivity extends GooglePayActive {
 	                                                        		           else if(error != null)
 	                                                        		       	   {
 	                                                        		        	  Log.e(FB_TAG,"Fetch Scores Failed ");
-	                                                        		        	  onFBFetchError();
 	                                                        				       }
 	                                                        			    }
 	                                                                    });
@@ -621,9 +621,7 @@ public class FacebookActivity extends GooglePayActive {
   		{
   			Bundle params = new Bundle(); 
   			params.putString("score", mFBReportScore);
-  			// Posts with the token saved by FetchFacebookInfo, while the check above uses the
-  			// SDK's current token.
-  			new GraphRequest(accessToken,"/me/scores", params, HttpMethod.POST, 
+  			new GraphRequest(AccessToken.getCurrentAccessToken(),"/me/scores", params, HttpMethod.POST, 
   			new GraphRequest.Callback() 
   			{
                                 @Override
@@ -680,11 +678,15 @@ public class FacebookActivity extends GooglePayActive {
     {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // With allowNoToken false and no token, nothing is queued. FBReportScores still returns
-        // true in that case.
+        // true in that case. Without the publish permission, the action waits for the login
+        // that asks for it.
         if (accessToken != null || allowNoToken)
         {
             mFBpendingAction = action;
-            handleFBPendingAction();
+            if (accessToken != null && !FBHasPublishPermission())
+                LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList(FB_PUBLISHPERMISSION));
+            else
+                handleFBPendingAction();
         }
     }
     

@@ -96,11 +96,16 @@ public class FacebookActivityTest {
 
 	@Test
 	public void loginAndLogout() {
-		launchLoggedIn();
+		FacebookActivity activity = launchLoggedIn();
 		assertTrue(FacebookActivity.C2JFacebookIsLogin());
 		FacebookActivity.C2JFacebookLogout();
 		idle();
 		assertFalse(FacebookActivity.C2JFacebookIsLogin());
+		// another player logs in on the same screen
+		logIn(activity, Activity.RESULT_OK, "2");
+		FacebookActivity.C2JFacebookReGetInfo();
+		idle();
+		assertEquals("Ben", FacebookActivity.C2JFacebookGetMyName());
 	}
 
 	@Test
@@ -148,10 +153,24 @@ public class FacebookActivityTest {
 	}
 
 	@Test
+	public void fetchRetriesOnceAfterOneFailedRequest() {
+		FacebookActivity activity = launch();
+		logIn(activity, Activity.RESULT_OK, "1");
+		StandInGraph.failNextRequest("me/friends");
+		FacebookActivity.C2JFacebookReGetInfo();
+		idle();
+		assertEquals(1, logged("FacebookActivity", "FetchLoginInfo Failed "));
+		assertEquals(1, logged("FacebookActivity", "Fetch Facebook all finish"));
+		assertEquals(2, FacebookActivity.C2JFacebookGetInstallFriendsAmount());
+	}
+
+	@Test
 	public void reportedScoreReachesNextLaunch() {
-		launchLoggedIn();
+		FacebookActivity activity = launchLoggedIn();
 		FacebookActivity.C2JFacebookReportScore("500");
 		idle();
+		Intent login = answer(activity, Activity.RESULT_OK, new Intent().putExtra("user_id", "1"));
+		assertEquals("[publish_actions]", String.valueOf(login.getStringArrayListExtra("permissions")));
 		launch();
 		assertEquals("500", FacebookActivity.C2JFaebookGetMyScore());
 

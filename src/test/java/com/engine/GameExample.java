@@ -91,7 +91,10 @@ public class GameExample {
 		}
 
 		FacebookActivity.C2JFacebookReportScore("560");
-		print("C2JFacebookReportScore(\"560\")", "posted");
+		idle();
+		Intent publish = answer(activity, Activity.RESULT_OK, new Intent().putExtra("user_id", "100"));
+		print("C2JFacebookReportScore(\"560\")", "login screen asked for "
+				+ publish.getStringArrayListExtra("permissions") + ", answered as user 100; posted");
 		activity = launch();
 		print("C2JFaebookGetMyScore()", FacebookActivity.C2JFaebookGetMyScore());
 

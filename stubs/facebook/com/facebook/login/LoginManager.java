@@ -12,11 +12,14 @@ import com.facebook.StandInGraph;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stand-in of the Facebook SDK's LoginManager. Login starts the stand-in's login screen for a
  * result carrying the requested permissions; the screen answers RESULT_OK with an extra "user_id"
- * naming a user of StandInGraph, whose token then becomes current.
+ * naming a user of StandInGraph, whose token then becomes current. Logging in again as the current
+ * user keeps the permissions granted before.
  */
 public class LoginManager {
     public static final int REQUEST_CODE = 0xF0;
@@ -34,7 +37,12 @@ public class LoginManager {
             if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else if (resultCode == Activity.RESULT_OK && name != null) {
-                AccessToken token = new AccessToken(userId, requestedPermissions);
+                Set<String> granted = new HashSet<>(requestedPermissions);
+                AccessToken current = AccessToken.getCurrentAccessToken();
+                if (current != null && userId.equals(current.getUserId())) {
+                    granted.addAll(current.getPermissions());
+                }
+                AccessToken token = new AccessToken(userId, granted);
                 setCurrent(token, new Profile(userId, name));
                 callback.onSuccess(new LoginResult(token));
             } else {
@@ -44,6 +52,14 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        logIn(activity, permissions);
+    }
+
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        logIn(activity, permissions);
+    }
+
+    private void logIn(Activity activity, Collection<String> permissions) {
         requestedPermissions = permissions;
         activity.startActivityForResult(new Intent("com.facebook.LOGIN")
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
