@@ -91,7 +91,7 @@ public class FacebookActivity extends GooglePayActive {
     private static final int HANDLER_FB_SHARE     		= 1;
     private static final int HANDLER_FB_INVITE_REQUEST  = 2;
     private static final int HANDLER_FB_REPORT_SCORE    = 3;
-    private static final int HANDLER_FB_REGET_SCORE     = 4;
+    private static final int HANDLER_FB_REGET_INFO      = 4;
     private static Handler mFBhandler;
     
     
@@ -181,7 +181,7 @@ public class FacebookActivity extends GooglePayActive {
         shareDialog.registerCallback(callbackManager, shareCallback);
         
         mFBInviteDialog  = new AppInviteDialog(mFBActivity);
-        mFBInviteDialog.registerCallback(callbackManager, invistCallback);
+        mFBInviteDialog.registerCallback(callbackManager, inviteCallback);
         
      // Callback registration
         profileTracker = new ProfileTracker() {
@@ -247,7 +247,7 @@ public class FacebookActivity extends GooglePayActive {
     			 		FBReportScores(value);
     			 		break;
     			 	}
-    			 	case HANDLER_FB_REGET_SCORE:
+    			 	case HANDLER_FB_REGET_INFO:
     			 		FetchFacebookInfo();
     			 		break;
     			 	default:
@@ -534,7 +534,7 @@ public class FacebookActivity extends GooglePayActive {
 					.setPositiveButton("ok", null).show();
 		}
 	};
-	private FacebookCallback<AppInviteDialog.Result> invistCallback = new FacebookCallback<AppInviteDialog.Result>()
+	private FacebookCallback<AppInviteDialog.Result> inviteCallback = new FacebookCallback<AppInviteDialog.Result>()
 	{
 		@Override
 		public void onCancel()
@@ -732,14 +732,14 @@ public class FacebookActivity extends GooglePayActive {
   			return "";
   		else if( index>=0 && index<mFBFriends.length() )
   		{
-  		   String url = "";
+  		   String id = "";
   		   try {
-			 url  =  mFBFriends.getJSONObject(index).getString("id");
+			 id  =  mFBFriends.getJSONObject(index).getString("id");
 		   } catch (Throwable t) {
 
 			t.printStackTrace();
 		   }
-  		   return url;
+  		   return id;
   		}
   		else
   		{
@@ -752,14 +752,14 @@ public class FacebookActivity extends GooglePayActive {
   			return "";
   		else if( index>=0 && index<mFBFriends.length() )
   		{
-  		   String url = "";
+  		   String name = "";
   		   try {
-			 url  =  mFBFriends.getJSONObject(index).getString("name");
+			 name  =  mFBFriends.getJSONObject(index).getString("name");
 		   } catch (Throwable t) {
 
 			t.printStackTrace();
 		   }
-  		   return url;
+  		   return name;
   		}
   		else
   		{
@@ -940,7 +940,7 @@ public class FacebookActivity extends GooglePayActive {
 		if(mFBhandler!=null)
 		{
 			Message msg = new Message();
-			msg.what = HANDLER_FB_REGET_SCORE;
+			msg.what = HANDLER_FB_REGET_INFO;
 			mFBhandler.sendMessage(msg);
 		}
 	}
