@@ -242,11 +242,8 @@ public class FacebookActivity extends GooglePayActive {
     			 		FBActionInviteFriends();
     			 		break;
     			 	case HANDLER_FB_REPORT_SCORE:
-    			 	{
-    			 		String value = (String) msg.obj;
-    			 		FBReportScores(value);
+    			 		FBReportScores((String) msg.obj);
     			 		break;
-    			 	}
     			 	case HANDLER_FB_REGET_INFO:
     			 		FetchFacebookInfo();
     			 		break;
@@ -340,9 +337,8 @@ public class FacebookActivity extends GooglePayActive {
                                                         			    }
 	                                                                });
 
-	        String gpath = "/" + mFBAppID + "/scores";
 	        GraphRequest friendScoreRequest = GraphRequest.newGraphPathRequest(accessToken, 
-	        		                                                           gpath, 
+	        		                                                           "/" + mFBAppID + "/scores", 
                                                                                new GraphRequest.Callback() 
                                                                                {  
                                                         				          @Override
@@ -516,9 +512,7 @@ public class FacebookActivity extends GooglePayActive {
 		public void onError(FacebookException error)
 		{
 			Log.d("Facebook",String.format("Error: %s", error.toString()));
-			String title = "Error";
-			String alertMessage = error.getMessage();
-			showResult(title, alertMessage);
+			showResult("Error", error.getMessage());
 		}
 
 		@Override
@@ -546,20 +540,15 @@ public class FacebookActivity extends GooglePayActive {
 		public void onError(FacebookException error)
 		{
 			Log.d("Facebook",String.format("Error: %s", error.toString()));
-			String title = "Error";
-			String alertMessage = error.getMessage();
-			showResult(title, alertMessage);
+			showResult("Error", error.getMessage());
 		}
 
 		@Override
 		public void onSuccess(AppInviteDialog.Result result)
 		{
 			Log.d("Facebook"," invited Success!");
-			Bundle values = result.getData();
-
 			// getInt returns 0 when the result has no didComplete entry.
-			int completetype = values.getInt("didComplete");
-			nativeFBInviteSuccess(completetype);
+			nativeFBInviteSuccess(result.getData().getInt("didComplete"));
 		}
 
 		private void showResult(String title, String alertMessage)
@@ -994,8 +983,7 @@ public class FacebookActivity extends GooglePayActive {
     		return "";
     	else
     	{
-    		String id = mFBActivity.FBGetInstallFriendID(index);
-    		return  mFBActivity.FBGetInstallFriendScore(id);
+    		return mFBActivity.FBGetInstallFriendScore(mFBActivity.FBGetInstallFriendID(index));
     	}
 	}
 
