@@ -31,7 +31,6 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public class FacebookActivity extends GooglePayActive {
 	 * Read permissions given to the hidden LoginButton: the friends list and the public profile,
 	 * which the fetch requests rely on.
 	 */
-	private static final List<String> FB_READPERMISSIONS = new ArrayList<String>(){{ add("user_friends");add("public_profile");}};
+	private static final List<String> FB_READPERMISSIONS = Arrays.asList("user_friends", "public_profile");
 	private static AccessToken accessToken;
 
 	private enum PendingAction {
