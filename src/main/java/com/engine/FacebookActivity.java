@@ -381,7 +381,7 @@ public class FacebookActivity extends GooglePayActive {
 		                                                        				      	t.printStackTrace(); 
 		                                                        				      }
 	                                                        				       }
-	                                                        		           else if(error != null)
+	                                                        		           else
 	                                                        		       	   {
 	                                                        		        	  Log.e(FB_TAG,"Fetch Scores Failed ");
 	                                                        				       }
@@ -498,7 +498,7 @@ public class FacebookActivity extends GooglePayActive {
 	}
 
     
-    //facebook calllback  
+    //facebook callback  
     private FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>()
 	{
 		@Override
@@ -681,7 +681,7 @@ public class FacebookActivity extends GooglePayActive {
     public  static boolean FBisLogin()
     {
     	// Also false before any instance of this activity has been created.
-    	return mFBActivity != null?(AccessToken.getCurrentAccessToken()!= null):false;
+    	return mFBActivity != null && AccessToken.getCurrentAccessToken() != null;
     }
     
     //get friend amount
@@ -953,7 +953,7 @@ public class FacebookActivity extends GooglePayActive {
     		return mFBActivity.FBGetInstallFriendID(index);
     	}
 	}
-	//get firend name
+	//get friend name
 	public static String C2JFacebookGetInstallFriendName(int index)
 	{
 		if(mFBActivity == null)
